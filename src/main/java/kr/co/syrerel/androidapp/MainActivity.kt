@@ -582,7 +582,7 @@ class MainActivity : AppCompatActivity() {
         } else if (view.tag.equals("home")) {
             mainWebview.loadUrl(MAINURL)
             return
-        } else if (view.tag.equals("next")) {
+        } else if (view.tag.equals("refresh")) {
             mainWebview.reload()
             return
         } else if (view.tag.equals("live")) {

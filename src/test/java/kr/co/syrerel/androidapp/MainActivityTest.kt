@@ -1,0 +1,60 @@
+package kr.co.syrerel.androidapp
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import org.robolectric.RuntimeEnvironment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private val app: Context = RuntimeEnvironment.getApplication()
+    private val web get() = shadowOf(MainActivity.mainWebview)
+
+    @Test
+    fun startLoadsMainUrl() {
+        startMain()
+        assertEquals(MainActivity.MAINURL, web.lastLoadedUrl)
+    }
+
+    @Test
+    fun startLoadsKeptPushUrlOnceAndClearsIt() {
+        val prefs = app.getSharedPreferences("Prefs", Context.MODE_PRIVATE)
+        prefs.edit().putString("custom_url", "http://tvstation.example/news/1").commit()
+        startMain()
+        assertEquals("http://tvstation.example/news/1", web.lastLoadedUrl)
+        assertEquals("", prefs.getString("custom_url", null))
+    }
+
+    @Test
+    fun startTakesTheCategoryFromTheIntent() {
+        val ads = startMain(Intent(app, MainActivity::class.java).putExtra("to", "ads").putExtra("code", "A7")).get()
+        assertEquals("ads" to "A7", ads.to to ads.code)
+        assertEquals("event", startMain(Intent(app, MainActivity::class.java).putExtra("to", "news")).get().to)
+    }
+
+    @Test
+    fun buttonBarActsByTag() {
+        val activity = startMain().get()
+        fun click(id: Int) = activity.findViewById<View>(id).performClick()
+        click(R.id.buttonLive)
+        assertEquals(MainActivity.MAINURL + "/onair", web.lastLoadedUrl)
+        // The engine keeps the history of the pages it has shown.
+        web.pushEntryToHistory(MainActivity.MAINURL)
+        web.pushEntryToHistory(MainActivity.MAINURL + "/onair")
+        click(R.id.buttonPrev)
+        click(R.id.button)
+        assertEquals(1 to 1, web.goBackInvocations to web.goForwardInvocations)
+        click(R.id.buttonRefresh)
+        assertEquals(1, web.reloadInvocations)
+        click(R.id.buttonHome)
+        assertEquals(MainActivity.MAINURL, web.lastLoadedUrl)
+        click(R.id.buttonSettings)
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(SettingsActivity::class.java.name to 100, started.intent.component!!.className to started.requestCode)
+    }
+}
