@@ -1,5 +1,6 @@
 package kr.co.syrerel.androidapp
 
+import android.Manifest
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.KeyguardManager
@@ -35,6 +36,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
 import com.google.zxing.integration.android.IntentIntegrator
+import com.gun0912.tedpermission.normal.TedPermission
 import java.io.File
 import java.net.URISyntaxException
 import java.text.SimpleDateFormat
@@ -688,7 +690,12 @@ class MainActivity : AppCompatActivity() {
         return false;
     }
 
+    // 이미지 업로드에 필요한 권한 요청
     fun settingPermission() {
+        TedPermission.create()
+            .setPermissionListener(PermissionCallback(this))
+            .setPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .check()
     }
 
     // 광고 상태 저장

@@ -1,18 +1,24 @@
 package kr.co.syrerel.androidapp
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import org.robolectric.RuntimeEnvironment
+import com.gun0912.tedpermission.TedPermissionActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.robolectric.Robolectric
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private val app: Context = RuntimeEnvironment.getApplication()
+    private val app = RuntimeEnvironment.getApplication()
     private val web get() = shadowOf(MainActivity.mainWebview)
 
     @Test
@@ -56,5 +62,33 @@ class MainActivityTest {
         click(R.id.buttonSettings)
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(SettingsActivity::class.java.name to 100, started.intent.component!!.className to started.requestCode)
+    }
+
+    private val uploadPermissions = arrayOf(Manifest.permission.CAMERA,
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+    /** The first page finishes; TedPermission checks in its own activity. */
+    private fun askPermissions(): TedPermissionActivity {
+        startMain()
+        web.webViewClient.onPageFinished(MainActivity.mainWebview, MainActivity.MAINURL)
+        val ask = shadowOf(app).nextStartedActivity
+        return Robolectric.buildActivity(TedPermissionActivity::class.java, ask).setup().get()
+    }
+
+    @Test
+    fun grantedPermissionsAreNotAskedAgain() {
+        shadowOf(app).grantPermissions(*uploadPermissions)
+        assertNull(shadowOf(askPermissions()).lastRequestedPermission)
+        assertNull(ShadowToast.getLatestToast())
+    }
+
+    @Test
+    fun refusedPermissionsShowAToast() {
+        val asking = askPermissions()
+        val request = shadowOf(asking).lastRequestedPermission
+        assertEquals(uploadPermissions.toList(), request.requestedPermissions.toList())
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        assertEquals("권한 거부", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -1,0 +1,66 @@
+package kr.co.syrerel.androidapp
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.UUID
+
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val url = "http://tvstation.example/event/7"
+
+    /** FCM hands a push to OneSignal's receiver; OneSignal processes it on WorkManager's threads. */
+    private fun push(data: JSONObject) {
+        val custom = JSONObject().put("i", UUID.randomUUID().toString()).put("a", data)
+        app.sendOrderedBroadcast(Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.packageName)
+            .putExtra("custom", custom.toString()).putExtra("title", "속보").putExtra("alert", "본문"), null)
+    }
+
+    private fun <T> waitFor(value: () -> T, wanted: T): T {
+        var last = value()
+        for (i in 0 until 200) {
+            if (last == wanted) break
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+            last = value()
+        }
+        return last
+    }
+
+    @Test
+    fun pushedUrlLoadsInTheOpenWebView() {
+        startMain()
+        push(JSONObject().put("custom_url", url))
+        assertEquals(url, waitFor({ shadowOf(MainActivity.mainWebview).lastLoadedUrl }, url))
+    }
+
+    @Test
+    fun pushedUrlWaitsForTheNextStart() {
+        push(JSONObject().put("custom_url", url))
+        val prefs = app.getSharedPreferences("Prefs", Context.MODE_PRIVATE)
+        assertEquals(url, waitFor({ prefs.getString("custom_url", "") }, url))
+        startMain()
+        assertEquals(url, shadowOf(MainActivity.mainWebview).lastLoadedUrl)
+    }
+
+    @Test
+    fun pushWithoutUrlIsStillShownBlackWithTimeout() {
+        push(JSONObject())
+        val manager = app.getSystemService(NotificationManager::class.java)
+        val shown = waitFor({ shadowOf(manager).allNotifications.size }, 1)
+        assertEquals(1, shown)
+        val notification = shadowOf(manager).allNotifications[0]
+        assertEquals("속보", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals(30000L, notification.timeoutAfter)
+    }
+}
