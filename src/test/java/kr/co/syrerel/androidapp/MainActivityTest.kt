@@ -8,7 +8,9 @@ import android.view.View
 import org.robolectric.RuntimeEnvironment
 import com.gun0912.tedpermission.TedPermissionActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,5 +92,13 @@ class MainActivityTest {
         asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
         assertEquals("권한 거부", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun adStateDefaultsToTrueAndKeepsWhatIsSet() {
+        MainActivity.Preferences.init(app)
+        assertTrue(MainActivity.Preferences.ads_state)
+        MainActivity.Preferences.ads_state = false
+        assertFalse(MainActivity.Preferences.ads_state)
     }
 }
