@@ -1,6 +1,7 @@
 package kr.co.syrerel.androidapp
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -14,8 +15,6 @@ import android.webkit.ValueCallback
 import android.webkit.WebResourceRequest
 import android.webkit.WebViewFactory
 import android.webkit.WebViewFactoryProvider
-import java.lang.reflect.Proxy
-import android.content.ComponentName
 import com.google.zxing.integration.android.IntentIntegrator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,10 +24,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.lang.reflect.Proxy
 
 /** The engine's part is done here: calls to the clients and the bridge that MainActivity sets. */
 @RunWith(RobolectricTestRunner::class)
