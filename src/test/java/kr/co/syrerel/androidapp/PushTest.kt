@@ -4,7 +4,10 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -60,7 +63,9 @@ class PushTest {
         val shown = waitFor({ shadowOf(manager).allNotifications.size }, 1)
         assertEquals(1, shown)
         val notification = shadowOf(manager).allNotifications[0]
-        assertEquals("속보", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        val title = notification.extras.getCharSequence(Notification.EXTRA_TITLE) as Spanned
+        assertEquals("속보", title.toString())
+        assertEquals(Color.BLACK, title.getSpans(0, title.length, ForegroundColorSpan::class.java).single().foregroundColor)
         assertEquals(30000L, notification.timeoutAfter)
     }
 }
