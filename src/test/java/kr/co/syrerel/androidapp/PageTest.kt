@@ -13,6 +13,7 @@ import android.os.Message
 import android.view.KeyEvent
 import android.webkit.ValueCallback
 import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.webkit.WebViewFactory
 import android.webkit.WebViewFactoryProvider
 import com.google.zxing.integration.android.IntentIntegrator
@@ -44,6 +45,12 @@ class PageTest {
         override fun hasGesture() = true
         override fun getMethod() = "GET"
         override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    /** The page opens a pop-up window; the engine hands the child WebView back through [transport]. */
+    private fun openPopUp(transport: WebView.WebViewTransport = main.WebViewTransport()): WebView {
+        web.webChromeClient.onCreateWindow(main, false, true, Message.obtain(Handler(Looper.getMainLooper())).apply { obj = transport })
+        return activity.childWebView!!
     }
 
     private fun back() = activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
@@ -117,8 +124,7 @@ class PageTest {
     fun popUpOpensAndClosesAsChildWebView() {
         val layout = activity.findViewById<android.view.ViewGroup>(R.id.parent_layout)
         val transport = main.WebViewTransport()
-        web.webChromeClient.onCreateWindow(main, false, true, Message.obtain(Handler(Looper.getMainLooper())).apply { obj = transport })
-        val child = activity.childWebView!!
+        val child = openPopUp(transport)
         assertSame(child, transport.webView)
         assertSame(layout, child.parent)
         shadowOf(child).webChromeClient.onCloseWindow(child)
@@ -144,9 +150,7 @@ class PageTest {
 
     @Test
     fun backKeyClosesChildWindowsFirst() {
-        web.webChromeClient.onCreateWindow(main, false, true,
-            Message.obtain(Handler(Looper.getMainLooper())).apply { obj = main.WebViewTransport() })
-        val child = activity.childWebView!!
+        val child = openPopUp()
         activity.history_url = "http://tvstation.example/onair/tv"
         assertTrue(back())
         assertEquals("javascript:self.close();" to "http://tvstation.example/onair", shadowOf(child).lastLoadedUrl to activity.history_url)

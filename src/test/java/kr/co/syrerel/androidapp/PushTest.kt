@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import org.json.JSONObject
@@ -29,29 +28,18 @@ class PushTest {
             .putExtra("custom", custom.toString()).putExtra("title", "속보").putExtra("alert", "본문"), null)
     }
 
-    private fun <T> waitFor(value: () -> T, wanted: T): T {
-        var last = value()
-        for (i in 0 until 200) {
-            if (last == wanted) break
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-            last = value()
-        }
-        return last
-    }
-
     @Test
     fun pushedUrlLoadsInTheOpenWebView() {
         startMain()
         push(JSONObject().put("custom_url", url))
-        assertEquals(url, waitFor({ shadowOf(MainActivity.mainWebview).lastLoadedUrl }, url))
+        assertEquals(url, waitFor({ shadowOf(MainActivity.mainWebview).lastLoadedUrl }) { it == url })
     }
 
     @Test
     fun pushedUrlWaitsForTheNextStart() {
         push(JSONObject().put("custom_url", url))
         val prefs = app.getSharedPreferences("Prefs", Context.MODE_PRIVATE)
-        assertEquals(url, waitFor({ prefs.getString("custom_url", "") }, url))
+        assertEquals(url, waitFor({ prefs.getString("custom_url", "") }) { it == url })
         startMain()
         assertEquals(url, shadowOf(MainActivity.mainWebview).lastLoadedUrl)
     }
@@ -60,7 +48,7 @@ class PushTest {
     fun pushWithoutUrlIsStillShownBlackWithTimeout() {
         push(JSONObject())
         val manager = app.getSystemService(NotificationManager::class.java)
-        val shown = waitFor({ shadowOf(manager).allNotifications.size }, 1)
+        val shown = waitFor({ shadowOf(manager).allNotifications.size }) { it == 1 }
         assertEquals(1, shown)
         val notification = shadowOf(manager).allNotifications[0]
         val title = notification.extras.getCharSequence(Notification.EXTRA_TITLE) as Spanned

@@ -31,11 +31,7 @@ class UpdateLogTest {
     private fun updateLog(activity: MainActivity): String {
         val before = ShadowLog.getLogsForTag("TRIBE").size
         activity.update_log("viewer@tvstation.example", "home", "push")
-        for (i in 0 until 200) {
-            ShadowLog.getLogsForTag("TRIBE").drop(before).firstOrNull()?.let { return it.msg }
-            Thread.sleep(25)
-        }
-        return "no log"
+        return waitFor({ ShadowLog.getLogsForTag("TRIBE").drop(before).firstOrNull()?.msg }) { it != null } ?: "no log"
     }
 
     @Test
