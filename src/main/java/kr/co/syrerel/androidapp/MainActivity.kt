@@ -71,7 +71,7 @@ class MainActivity : AppCompatActivity() {
         @JvmStatic
         public fun showPushUrl(custom_url: String) {
             // Global변수 저장을 위해 SharedPreferences 활용
-            if (!::mainWebview.isInitialized) {
+            if (!::mainWebview.isInitialized || !mainWebview.isAttachedToWindow) {
                 Log.e(MAINURL, " ====> mainWebview NULL")
                 editor?.putString("custom_url", custom_url)
                 editor?.commit()
@@ -93,6 +93,10 @@ class MainActivity : AppCompatActivity() {
     var webSettings: WebSettings? = null
 
     lateinit var webViewLayout: ConstraintLayout
+
+    // 화면 꺼짐 방지 (onDestroy에서 해제)
+    lateinit var wakeLock: PowerManager.WakeLock
+    lateinit var keyguardLock: KeyguardManager.KeyguardLock
 
     // 브릿지 + 브릿지 콜백 외부 액티비티 결과값 수신
     inner class WebBride(val activity: Activity) {
@@ -158,7 +162,7 @@ class MainActivity : AppCompatActivity() {
 
         // 쿠키 관련 (무조껀 쿠키를 전부 받음)
         var settings = mainWebview.settings
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         val cookieManager = CookieManager.getInstance()
         cookieManager.setAcceptCookie(true)
         cookieManager.setAcceptThirdPartyCookies(mainWebview, true)
@@ -195,11 +199,11 @@ class MainActivity : AppCompatActivity() {
         //화면 꺼짐 방지
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON or WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON)
         val pm: PowerManager = applicationContext.getSystemService(Context.POWER_SERVICE) as PowerManager
-        val wakeLock: PowerManager.WakeLock =
+        wakeLock =
             pm.newWakeLock(PowerManager.FULL_WAKE_LOCK or PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG")
         wakeLock.acquire()
         val keyguardManager: KeyguardManager = applicationContext.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-        val keyguardLock: KeyguardManager.KeyguardLock = keyguardManager.newKeyguardLock("TAG")
+        keyguardLock = keyguardManager.newKeyguardLock("TAG")
         keyguardLock.disableKeyguard()
 
         // 전달된 컨텍스트에 대한 웹뷰 제한 없이 글로벌 생성
@@ -328,6 +332,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        wakeLock.release()
+        keyguardLock.reenableKeyguard()
         super.onDestroy()
     }
 
@@ -425,6 +431,7 @@ class MainActivity : AppCompatActivity() {
                         Log.d("로그 ", "onCloseWindow")
                         webViewLayout.removeView(window)
                         window!!.destroy()
+                        childWebView = null
                     }
                 })
                 (resultMsg?.obj as WebView.WebViewTransport).webView = childWebView
@@ -570,7 +577,7 @@ class MainActivity : AppCompatActivity() {
 
     // 버튼 클릭 시 카테고리 별 처리
     public fun buttonClick(view: View): Unit {
-        Log.e("TVAPP", "buttonClick - ${view}.tag")
+        Log.e("TVAPP", "buttonClick - ${view.tag}")
         if (view.tag.equals("prev")) {
             if (mainWebview.canGoBack()) {
                 mainWebview.goBack()

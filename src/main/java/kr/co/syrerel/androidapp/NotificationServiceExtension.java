@@ -27,9 +27,13 @@ public class NotificationServiceExtension implements OneSignal.OSRemoteNotificat
         // The extender runs when the notification is built. It paints the title and body black and
         // dismisses the notification after 30 s (30000 ms).
         mutableNotification.setExtender(builder -> {
-            Spannable spannable = new SpannableString(notification.getTitle());
-            spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, notification.getTitle().length(), 0);
-            builder.setContentTitle(spannable);
+            Spannable spannable;
+            // A push may come without a title: OneSignal's own title then stays.
+            if (notification.getTitle() != null) {
+                spannable = new SpannableString(notification.getTitle());
+                spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, notification.getTitle().length(), 0);
+                builder.setContentTitle(spannable);
+            }
 
             spannable = new SpannableString(notification.getBody());
             spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, notification.getBody().length(), 0);

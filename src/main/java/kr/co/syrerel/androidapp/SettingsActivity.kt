@@ -35,7 +35,7 @@ class SettingsActivity : AppCompatActivity() {
     }
 
     fun buttonClick(view : View) {
-        Log.e("HD", "buttonClick - ${view}.tag")
+        Log.e("HD", "buttonClick - ${view.tag}")
         if(view.tag.equals("login")) {
             val intent = Intent(this, MainActivity::class.java)
             intent.putExtra("POST_URL", "http://www.broadcaster.example/login")

@@ -1,10 +1,12 @@
 package kr.co.syrerel.androidapp
 
 import android.Manifest
+import android.app.KeyguardManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
+import android.webkit.WebSettings
 import com.gun0912.tedpermission.TedPermissionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +30,18 @@ class MainActivityTest {
     fun startLoadsMainUrl() {
         startMain()
         assertEquals(MainActivity.MAINURL, web.lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, MainActivity.mainWebview.settings.mixedContentMode)
+    }
+
+    @Test
+    fun closingTheScreenReleasesTheWakeLockAndTheLockScreen() {
+        val screen = startMain()
+        val lockScreen = shadowOf(app.getSystemService(KeyguardManager::class.java).newKeyguardLock("test"))
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld)
+        assertFalse(lockScreen.isEnabled)
+        screen.pause().stop().destroy()
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
+        assertTrue(lockScreen.isEnabled)
     }
 
     @Test

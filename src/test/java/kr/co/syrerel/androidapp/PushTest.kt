@@ -22,10 +22,10 @@ class PushTest {
     private val url = "http://tvstation.example/event/7"
 
     /** FCM hands a push to OneSignal's receiver; OneSignal processes it on WorkManager's threads. */
-    private fun push(data: JSONObject) {
+    private fun push(data: JSONObject, title: String? = "속보") {
         val custom = JSONObject().put("i", UUID.randomUUID().toString()).put("a", data)
         app.sendOrderedBroadcast(Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.packageName)
-            .putExtra("custom", custom.toString()).putExtra("title", "속보").putExtra("alert", "본문"), null)
+            .putExtra("custom", custom.toString()).putExtra("title", title).putExtra("alert", "본문"), null)
     }
 
     @Test
@@ -40,8 +40,12 @@ class PushTest {
         push(JSONObject().put("custom_url", url))
         val prefs = app.getSharedPreferences("Prefs", Context.MODE_PRIVATE)
         assertEquals(url, waitFor({ prefs.getString("custom_url", "") }) { it == url })
-        startMain()
+        val screen = startMain()
         assertEquals(url, shadowOf(MainActivity.mainWebview).lastLoadedUrl)
+        // The screen closes while the process lives on: the next push waits as well.
+        screen.pause().stop().destroy()
+        push(JSONObject().put("custom_url", "$url/2"))
+        assertEquals("$url/2", waitFor({ prefs.getString("custom_url", "") }) { it == "$url/2" })
     }
 
     @Test
@@ -54,6 +58,18 @@ class PushTest {
         val title = notification.extras.getCharSequence(Notification.EXTRA_TITLE) as Spanned
         assertEquals("속보", title.toString())
         assertEquals(Color.BLACK, title.getSpans(0, title.length, ForegroundColorSpan::class.java).single().foregroundColor)
+        assertEquals(30000L, notification.timeoutAfter)
+    }
+
+    @Test
+    fun pushWithoutTitleIsStillShownBlackWithTimeout() {
+        push(JSONObject(), title = null)
+        val manager = app.getSystemService(NotificationManager::class.java)
+        assertEquals(1, waitFor({ shadowOf(manager).allNotifications.size }) { it == 1 })
+        val notification = shadowOf(manager).allNotifications[0]
+        val text = notification.extras.getCharSequence(Notification.EXTRA_TEXT) as Spanned
+        assertEquals("본문", text.toString())
+        assertEquals(Color.BLACK, text.getSpans(0, text.length, ForegroundColorSpan::class.java).single().foregroundColor)
         assertEquals(30000L, notification.timeoutAfter)
     }
 }

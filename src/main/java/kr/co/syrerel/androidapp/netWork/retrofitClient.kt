@@ -8,7 +8,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 object retrofitClient {
     private var instance: Retrofit? = null
     private val gson = GsonBuilder().setLenient().create()
-    private const val BASE_URL = "http://broadcaster.example"
+    private const val BASE_URL = "https://broadcaster.example"
 
     fun getInstance() : Retrofit {
         if (instance == null) {
