@@ -48,28 +48,26 @@ class PushTest {
         assertEquals("$url/2", waitFor({ prefs.getString("custom_url", "") }) { it == "$url/2" })
     }
 
+    /** The one shown notification: [extra] reads [text], painted black, and it times out after 30 s. */
+    private fun assertShownBlackWithTimeout(extra: String, text: String) {
+        val manager = app.getSystemService(NotificationManager::class.java)
+        assertEquals(1, waitFor({ shadowOf(manager).allNotifications.size }) { it == 1 })
+        val notification = shadowOf(manager).allNotifications[0]
+        val shown = notification.extras.getCharSequence(extra) as Spanned
+        assertEquals(text, shown.toString())
+        assertEquals(Color.BLACK, shown.getSpans(0, shown.length, ForegroundColorSpan::class.java).single().foregroundColor)
+        assertEquals(30000L, notification.timeoutAfter)
+    }
+
     @Test
     fun pushWithoutUrlIsStillShownBlackWithTimeout() {
         push(JSONObject())
-        val manager = app.getSystemService(NotificationManager::class.java)
-        val shown = waitFor({ shadowOf(manager).allNotifications.size }) { it == 1 }
-        assertEquals(1, shown)
-        val notification = shadowOf(manager).allNotifications[0]
-        val title = notification.extras.getCharSequence(Notification.EXTRA_TITLE) as Spanned
-        assertEquals("속보", title.toString())
-        assertEquals(Color.BLACK, title.getSpans(0, title.length, ForegroundColorSpan::class.java).single().foregroundColor)
-        assertEquals(30000L, notification.timeoutAfter)
+        assertShownBlackWithTimeout(Notification.EXTRA_TITLE, "속보")
     }
 
     @Test
     fun pushWithoutTitleIsStillShownBlackWithTimeout() {
         push(JSONObject(), title = null)
-        val manager = app.getSystemService(NotificationManager::class.java)
-        assertEquals(1, waitFor({ shadowOf(manager).allNotifications.size }) { it == 1 })
-        val notification = shadowOf(manager).allNotifications[0]
-        val text = notification.extras.getCharSequence(Notification.EXTRA_TEXT) as Spanned
-        assertEquals("본문", text.toString())
-        assertEquals(Color.BLACK, text.getSpans(0, text.length, ForegroundColorSpan::class.java).single().foregroundColor)
-        assertEquals(30000L, notification.timeoutAfter)
+        assertShownBlackWithTimeout(Notification.EXTRA_TEXT, "본문")
     }
 }
