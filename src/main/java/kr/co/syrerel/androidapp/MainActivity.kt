@@ -99,7 +99,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var keyguardLock: KeyguardManager.KeyguardLock
 
     // 브릿지 + 브릿지 콜백 외부 액티비티 결과값 수신
-    inner class WebBride(val activity: Activity) {
+    inner class WebBridge(val activity: Activity) {
         @JavascriptInterface
         fun getUserEmail(user_email: String) {
             get_user_email = user_email
@@ -387,7 +387,7 @@ class MainActivity : AppCompatActivity() {
         mainWebview.settings.userAgentString = "Mozilla/5.0 (Linux; Android 4.1.1; Galaxy Nexus Build/JRO03C) AppleWebKit/535.19 Chrome/56.0.0 Mobile Safari/535.19"
         mainWebview.settings.loadWithOverviewMode = true
 
-        mainWebview.addJavascriptInterface(WebBride(this), "fcmRegister")
+        mainWebview.addJavascriptInterface(WebBridge(this), "fcmRegister")
         mainWebview.isVerticalScrollBarEnabled = false
         mainWebview.isHorizontalScrollBarEnabled = false
 

@@ -36,7 +36,7 @@ class PageTest {
     private val activity = startMain().get()
     private val main = MainActivity.mainWebview
     private val web = shadowOf(main)
-    private val bridge get() = web.getJavascriptInterface("fcmRegister") as MainActivity.WebBride
+    private val bridge get() = web.getJavascriptInterface("fcmRegister") as MainActivity.WebBridge
 
     private fun request(url: String) = object : WebResourceRequest {
         override fun getUrl() = Uri.parse(url)
