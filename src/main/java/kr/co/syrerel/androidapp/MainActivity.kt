@@ -155,7 +155,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        webViewLayout = findViewById(R.id.parent_layout) as ConstraintLayout
+        webViewLayout = findViewById(R.id.parent_layout)
 
         mainWebview = findViewById(R.id.WebView)
         progressBar = findViewById(R.id.WebView_progress)
@@ -176,7 +176,6 @@ class MainActivity : AppCompatActivity() {
         }
 
         // 인텐트 값 받아오기
-        val intent: Intent = getIntent()
         // 인텐트에서 Key 로 설정되어있는 to 값 받아오기 "ads" or "home"
         val getTo = intent.getStringExtra("to")
 

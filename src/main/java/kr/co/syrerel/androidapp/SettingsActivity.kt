@@ -19,8 +19,8 @@ class SettingsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
 
-        switchNotification = findViewById(R.id.switchNotification) as Switch
-        textViewVersion = findViewById(R.id.textViewVersion) as TextView
+        switchNotification = findViewById(R.id.switchNotification)
+        textViewVersion = findViewById(R.id.textViewVersion)
 
         switchNotification.setOnCheckedChangeListener { button, isChecked ->
             OneSignal.disablePush(!isChecked)

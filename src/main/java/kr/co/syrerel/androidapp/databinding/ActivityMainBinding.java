@@ -85,34 +85,34 @@ public final class ActivityMainBinding implements ViewBinding {
         // id is updated before each lookup, so the exception below names the first view that was
         // not found. Lookup order decides which ID gets reported.
         int id = R.id.WebView;
-        WebView webView = (WebView) view.findViewById(R.id.WebView);
+        WebView webView = view.findViewById(R.id.WebView);
         if (webView != null) {
             id = R.id.WebView_progress;
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.WebView_progress);
+            ProgressBar progressBar = view.findViewById(R.id.WebView_progress);
             if (progressBar != null) {
                 id = R.id.button;
-                Button button = (Button) view.findViewById(R.id.button);
+                Button button = view.findViewById(R.id.button);
                 if (button != null) {
                     id = R.id.button2;
-                    Button button2 = (Button) view.findViewById(R.id.button2);
+                    Button button2 = view.findViewById(R.id.button2);
                     if (button2 != null) {
                         id = R.id.buttonHome;
-                        Button buttonHome = (Button) view.findViewById(R.id.buttonHome);
+                        Button buttonHome = view.findViewById(R.id.buttonHome);
                         if (buttonHome != null) {
                             id = R.id.buttonLive;
-                            Button buttonLive = (Button) view.findViewById(R.id.buttonLive);
+                            Button buttonLive = view.findViewById(R.id.buttonLive);
                             if (buttonLive != null) {
                                 id = R.id.buttonPrev;
-                                Button buttonPrev = (Button) view.findViewById(R.id.buttonPrev);
+                                Button buttonPrev = view.findViewById(R.id.buttonPrev);
                                 if (buttonPrev != null) {
                                     id = R.id.buttonRefresh;
-                                    Button buttonRefresh = (Button) view.findViewById(R.id.buttonRefresh);
+                                    Button buttonRefresh = view.findViewById(R.id.buttonRefresh);
                                     if (buttonRefresh != null) {
                                         id = R.id.buttonSettings;
-                                        Button buttonSettings = (Button) view.findViewById(R.id.buttonSettings);
+                                        Button buttonSettings = view.findViewById(R.id.buttonSettings);
                                         if (buttonSettings != null) {
                                             id = R.id.buttonTV;
-                                            Button buttonTV = (Button) view.findViewById(R.id.buttonTV);
+                                            Button buttonTV = view.findViewById(R.id.buttonTV);
                                             if (buttonTV != null) {
                                                 // The root doubles as parentLayout. The cast throws
                                                 // ClassCastException if the layout's top element is

@@ -50,10 +50,10 @@ public final class ActivitySettingsBinding implements ViewBinding {
     public static ActivitySettingsBinding bind(View view) {
         // Tracks the ID being looked up so the failure message names the first missing view.
         int id = R.id.switchNotification;
-        Switch notificationSwitch = (Switch) view.findViewById(R.id.switchNotification);
+        Switch notificationSwitch = view.findViewById(R.id.switchNotification);
         if (notificationSwitch != null) {
             id = R.id.textViewVersion;
-            TextView textView = (TextView) view.findViewById(R.id.textViewVersion);
+            TextView textView = view.findViewById(R.id.textViewVersion);
             if (textView != null) {
                 // Assumes the layout's root is a ConstraintLayout; otherwise the cast throws.
                 return new ActivitySettingsBinding((ConstraintLayout) view, notificationSwitch, textView);
