@@ -659,9 +659,9 @@ class MainActivity : AppCompatActivity() {
         // 뒤로가기 버튼을 클릭했을 때의 로직(2번 클릭 -> 종료 로직)
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 웹캐스트 화면에서 나갈 때 자식 웹뷰 닫기
-            if(history_url == "http://tvstation.example/onair/tv") {
+            if(history_url == MAINURL + "/onair/tv") {
                 childWebView?.loadUrl("javascript:self.close();");
-                history_url = "http://tvstation.example/onair"
+                history_url = MAINURL + "/onair"
                 return true;
             }
 
@@ -680,8 +680,8 @@ class MainActivity : AppCompatActivity() {
                 mainWebview.goBack()
                 return true
             } else {
-                if(history_url == "http://tvstation.example/app/event_list" || history_url == "http://tvstation.example/app/ads_detail_depth1") {
-                    mainWebview.loadUrl("http://tvstation.example/app/home")
+                if(history_url == MAINURL + "/app/event_list" || history_url == MAINURL + "/app/ads_detail_depth1") {
+                    mainWebview.loadUrl(MAINURL + "/app/home")
                     return true
                 }
                 if(System.currentTimeMillis() - mBackWait < 2000) {

@@ -31,7 +31,7 @@ class SettingsActivity : AppCompatActivity() {
             switchNotification.isChecked = true
         }
 
-        textViewVersion.text = "1.1.1"
+        textViewVersion.text = BuildConfig.VERSION_NAME
     }
 
     fun buttonClick(view : View) {
